@@ -1,0 +1,147 @@
+package com.sollenia.gl2lwpfree;
+
+import static com.sollenia.gl2lwpfree.ShadowGL2LWPLib.calls;
+import static com.sollenia.gl2lwpfree.ShadowGL2LWPLib.prefs;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * Drives GL2LWP as Android's wallpaper host does, against the native library's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GL2LWPTest {
+	private GLES2WallpaperService.GLEngine engine;
+
+	private static SharedPreferences stored() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	private GLES2WallpaperService.GLEngine start() {
+		GL2LWP service = Robolectric.setupService(GL2LWP.class);
+		engine = (GLES2WallpaperService.GLEngine) service.onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+		return engine;
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Waits until the GL thread has drawn again, then returns how often it drew. */
+	private static int drawing() throws InterruptedException {
+		int steps = calls("step");
+		await(() -> calls("step") > steps + 2);
+		return calls("step");
+	}
+
+	@After
+	public void destroy() {
+		if (engine != null) {
+			engine.onDestroy();
+		}
+	}
+
+	@Test
+	public void startHandsStoredSettingsAndDefaultsToTheRenderer() {
+		stored().edit().putInt("Speed", 150).putInt("Lasercolor", 0xFF00FF00).putBoolean("Rotstars", true)
+				.putBoolean("Showbg", false).putInt("Bgindex", 3).commit();
+		GL2LWP service = Robolectric.setupService(GL2LWP.class);
+
+		assertEquals(service.getApplicationInfo().sourceDir, ShadowGL2LWPLib.apkPath);
+		assertEquals(1.5f, prefs.get("Speed"));
+		assertArrayEquals(new float[] { 0, 1, 0 }, ShadowGL2LWPLib.laserColor, 0);
+		assertEquals(true, prefs.get("Rotstars"));
+		assertEquals(false, prefs.get("Showbg"));
+		assertEquals(3, prefs.get("Bgindex"));
+		assertEquals(1.0f, prefs.get("Stardensity"));
+		assertEquals(true, prefs.get("Autoescape"));
+		assertEquals(false, prefs.get("Autofire"));
+	}
+
+	@Test
+	public void rendersWhileVisibleAndKeepsTheContextAcrossSurfaces() throws Exception {
+		SurfaceHolder holder = start().getSurfaceHolder();
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, 0, 480, 800);
+		engine.onVisibilityChanged(true);
+		drawing();
+		assertEquals(1, calls("masterinit"));
+		assertEquals(480, ShadowGL2LWPLib.width);
+		assertEquals(800, ShadowGL2LWPLib.height);
+
+		engine.onSurfaceChanged(holder, 0, 800, 480);
+		await(() -> ShadowGL2LWPLib.width == 800 && calls("init") == 2);
+
+		engine.onVisibilityChanged(false);
+		assertEquals(1, calls("npause"));
+		Thread.sleep(50);
+		int paused = calls("step");
+		Thread.sleep(100);
+		assertEquals(paused, calls("step"));
+		engine.onVisibilityChanged(true);
+		assertEquals(2, calls("nresume"));
+		drawing();
+
+		engine.onSurfaceDestroyed(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, 0, 800, 480);
+		drawing();
+		assertEquals(1, calls("masterinit"));
+		assertEquals(3, calls("init"));
+
+		engine.onDestroy();
+		engine = null;
+		int ended = calls("step");
+		Thread.sleep(100);
+		assertEquals(ended, calls("step"));
+	}
+
+	@Test
+	public void tapsWithin250msOfTheLastSingleTouchAreDoubleTouches() {
+		start();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		StringBuilder taps = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			int doubles = calls("doubletouch");
+			engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			taps.append(calls("doubletouch") > doubles ? 'd' : 's');
+			ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+		}
+		assertEquals("sdds", taps.toString());
+	}
+
+	@Test
+	public void settingChangesReachTheRendererAndUnknownKeysChangeNothing() {
+		Robolectric.setupService(GL2LWP.class);
+		stored().edit().putInt("Starsize", 40).putInt("Lasercolor", 0xFF0000FF).putBoolean("Movecam", false).commit();
+		assertEquals(0.4f, prefs.get("Starsize"));
+		assertArrayEquals(new float[] { 0, 0, 1 }, ShadowGL2LWPLib.laserColor, 0);
+		assertEquals(false, prefs.get("Movecam"));
+
+		Map<String, Object> before = new HashMap<>(prefs);
+		stored().edit().putInt("Unknown", 7).commit();
+		assertEquals(before, prefs);
+	}
+}
