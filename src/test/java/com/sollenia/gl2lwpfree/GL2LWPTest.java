@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowSystemClock;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GL2LWPTest {
+	/** Held as the system holds it: preferences keep their listeners weakly. */
+	private GL2LWP service;
 	private GLES2WallpaperService.GLEngine engine;
 
 	private static SharedPreferences stored() {
@@ -36,7 +38,7 @@ public class GL2LWPTest {
 	}
 
 	private GLES2WallpaperService.GLEngine start() {
-		GL2LWP service = Robolectric.setupService(GL2LWP.class);
+		service = Robolectric.setupService(GL2LWP.class);
 		engine = (GLES2WallpaperService.GLEngine) service.onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		return engine;
@@ -67,7 +69,7 @@ public class GL2LWPTest {
 	public void startHandsStoredSettingsAndDefaultsToTheRenderer() {
 		stored().edit().putInt("Speed", 150).putInt("Lasercolor", 0xFF00FF00).putBoolean("Rotstars", true)
 				.putBoolean("Showbg", false).putInt("Bgindex", 3).commit();
-		GL2LWP service = Robolectric.setupService(GL2LWP.class);
+		service = Robolectric.setupService(GL2LWP.class);
 
 		assertEquals(service.getApplicationInfo().sourceDir, ShadowGL2LWPLib.apkPath);
 		assertEquals(1.5f, prefs.get("Speed"));
@@ -134,7 +136,7 @@ public class GL2LWPTest {
 
 	@Test
 	public void settingChangesReachTheRendererAndUnknownKeysChangeNothing() {
-		Robolectric.setupService(GL2LWP.class);
+		service = Robolectric.setupService(GL2LWP.class);
 		stored().edit().putInt("Starsize", 40).putInt("Lasercolor", 0xFF0000FF).putBoolean("Movecam", false).commit();
 		assertEquals(0.4f, prefs.get("Starsize"));
 		assertArrayEquals(new float[] { 0, 0, 1 }, ShadowGL2LWPLib.laserColor, 0);
