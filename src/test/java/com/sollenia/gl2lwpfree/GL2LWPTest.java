@@ -51,11 +51,10 @@ public class GL2LWPTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Waits until the GL thread has drawn again, then returns how often it drew. */
-	private static int drawing() throws InterruptedException {
+	/** Waits until the GL thread has drawn again. */
+	private static void drawing() throws InterruptedException {
 		int steps = calls("step");
 		await(() -> calls("step") > steps + 2);
-		return calls("step");
 	}
 
 	@After
