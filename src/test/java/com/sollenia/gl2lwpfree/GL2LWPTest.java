@@ -5,16 +5,21 @@ import static com.sollenia.gl2lwpfree.ShadowGL2LWPLib.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLSurface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +86,12 @@ public class GL2LWPTest {
 		assertEquals(false, prefs.get("Autofire"));
 	}
 
+	@Test(expected = RuntimeException.class)
+	public void startAbortsWhenTheApkCannotBeFound() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.sollenia.gl2lwpfree");
+		Robolectric.setupService(GL2LWP.class);
+	}
+
 	@Test
 	public void rendersWhileVisibleAndKeepsTheContextAcrossSurfaces() throws Exception {
 		SurfaceHolder holder = start().getSurfaceHolder();
@@ -117,6 +128,21 @@ public class GL2LWPTest {
 		int ended = calls("step");
 		Thread.sleep(100);
 		assertEquals(ended, calls("step"));
+	}
+
+	@Test
+	public void windowSurfaceCreationIsRetriedPastErrorsAndNull() {
+		EGLSurface made = new EGLSurface() {};
+		int[] tries = { 0 };
+		EGL10 egl = (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] { EGL10.class },
+				(proxy, method, args) -> {
+			if (++tries[0] == 1) {
+				throw new IllegalStateException();
+			}
+			return tries[0] == 2 ? null : made;
+		});
+		assertEquals(made, new DefaultWindowSurfaceFactory().createWindowSurface(egl, null, null, null));
+		assertEquals(3, tries[0]);
 	}
 
 	@Test
