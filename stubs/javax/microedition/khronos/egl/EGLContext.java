@@ -28,8 +28,6 @@ public abstract class EGLContext {
 				return new EGLContextImpl(1);
 			case "eglCreateWindowSurface":
 				return new EGLSurface() {};
-			case "eglGetError":
-				return EGL10.EGL_SUCCESS;
 			default:
 				return method.getReturnType() == boolean.class ? true : null;
 		}
