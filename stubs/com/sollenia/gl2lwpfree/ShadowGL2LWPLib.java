@@ -16,11 +16,9 @@ public class ShadowGL2LWPLib {
 	public static volatile String apkPath;
 	public static volatile float[] laserColor;
 	public static volatile int width, height;
-	/** Each setting by its key. */
 	public static final Map<String, Object> prefs = new ConcurrentHashMap<>();
 	private static final Map<String, Integer> calls = new ConcurrentHashMap<>();
 
-	/** How often the call of that name ran. */
 	public static int calls(String name) {
 		return calls.getOrDefault(name, 0);
 	}

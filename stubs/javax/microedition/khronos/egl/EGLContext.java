@@ -19,10 +19,7 @@ public abstract class EGLContext {
 			case "eglGetDisplay":
 				return DISPLAY;
 			case "eglChooseConfig":
-				if (args[2] != null) {
-					((EGLConfig[]) args[2])[0] = CONFIG;
-				}
-				((int[]) args[4])[0] = 1;
+				((EGLConfig[]) args[2])[0] = CONFIG;
 				return true;
 			case "eglCreateContext":
 				return new EGLContextImpl(1);

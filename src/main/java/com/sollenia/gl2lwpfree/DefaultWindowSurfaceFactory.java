@@ -7,11 +7,11 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 /**
  * Success is judged only by a non-null surface, so a thrown error and a null return are both
- * retried. The method returns only after creation succeeds.
+ * retried. The method returns only after creation succeeds, or null once interrupted.
  */
 class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 
-	// Retries every 10 ms until a window surface could be created.
+	// Retries every 10 ms until a window surface could be created or the thread is interrupted.
 	public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display,EGLConfig config, Object nativeWindow) {
         EGLSurface result = null;
         
@@ -28,8 +28,8 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 	        		try {
 	        		Thread.sleep(10);
 	        		} catch (InterruptedException ex) {
-	        			// An interrupt only ends the current wait early; the loop keeps retrying.
-	        			ok = false;
+	        			Thread.currentThread().interrupt();
+	        			return null;
 	        		}
 	        	}
 	        }

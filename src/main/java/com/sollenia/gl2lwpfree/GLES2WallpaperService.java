@@ -174,6 +174,9 @@ public abstract class GLES2WallpaperService extends WallpaperService {
 						}
 						if (window != null) {
 							EGLSurface created = surfaceFactory.createWindowSurface(egl, display, config, window);
+							if (created == null) {
+								break; // interrupted
+							}
 							egl.eglMakeCurrent(display, created, created, context);
 							synchronized (this) {
 								surface = created;
@@ -243,6 +246,7 @@ public abstract class GLES2WallpaperService extends WallpaperService {
 					exit = true;
 					notifyAll();
 				}
+				interrupt();
 				try {
 					join();
 				} catch (InterruptedException e) {

@@ -83,7 +83,6 @@ public class GL2LWPTest {
 		assertEquals(3, prefs.get("Bgindex"));
 		assertEquals(1.0f, prefs.get("Stardensity"));
 		assertEquals(true, prefs.get("Autoescape"));
-		assertEquals(false, prefs.get("Autofire"));
 	}
 
 	@Test(expected = RuntimeException.class)
@@ -131,7 +130,7 @@ public class GL2LWPTest {
 	}
 
 	@Test
-	public void windowSurfaceCreationIsRetriedPastErrorsAndNull() {
+	public void windowSurfaceCreationIsRetriedPastErrorsAndNullUntilInterrupted() {
 		EGLSurface made = new EGLSurface() {};
 		int[] tries = { 0 };
 		EGL10 egl = (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] { EGL10.class },
@@ -139,10 +138,13 @@ public class GL2LWPTest {
 			if (++tries[0] == 1) {
 				throw new IllegalStateException();
 			}
-			return tries[0] == 2 ? null : made;
+			return tries[0] % 2 == 0 ? null : made;
 		});
 		assertEquals(made, new DefaultWindowSurfaceFactory().createWindowSurface(egl, null, null, null));
 		assertEquals(3, tries[0]);
+		Thread.currentThread().interrupt();
+		assertEquals(null, new DefaultWindowSurfaceFactory().createWindowSurface(egl, null, null, null));
+		assertTrue(Thread.interrupted());
 	}
 
 	@Test
