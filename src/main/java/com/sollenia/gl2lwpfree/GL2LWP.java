@@ -67,6 +67,12 @@ public class GL2LWP extends GLES2WallpaperService implements SharedPreferences.O
 				
 		super.onCreate();
 	}
+
+	@Override
+	public void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 	
 	
 	@Override
