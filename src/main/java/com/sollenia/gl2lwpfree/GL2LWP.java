@@ -45,9 +45,9 @@ public class GL2LWP extends GLES2WallpaperService implements SharedPreferences.O
 		// Slider preferences store percentages, so 100 becomes 1.0f and 150 becomes 1.5f.
 		GL2LWPLib.setpreff("Speed",(float)(PreferenceManager.getDefaultSharedPreferences(this).getInt("Speed", 100))/100);
 		GL2LWPLib.setprefb("Rotstars",PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Rotstars", false));
-		// The default 0xFFFF0000 gives red 1.0, green 0.0 and blue 0.0. Each 0..255 channel is
+		// The default Color.RED gives red 1.0, green 0.0 and blue 0.0. Each 0..255 channel is
 		// scaled to 0..1.
-		col =PreferenceManager.getDefaultSharedPreferences(this).getInt("Lasercolor", 0xFFFF0000);
+		col =PreferenceManager.getDefaultSharedPreferences(this).getInt("Lasercolor", Color.RED);
 		red = (float)Color.red(col)/255;
 		green = (float)Color.green(col)/255;
 		blue = (float)Color.blue(col)/255;
@@ -185,7 +185,7 @@ public class GL2LWP extends GLES2WallpaperService implements SharedPreferences.O
 			GL2LWPLib.setpreff(key,(float)(PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 100))/100);
 		} else if (key.compareToIgnoreCase("Lasercolor") == 0) {
 			// This local shadows the field, which keeps the value read in onCreate.
-			int col = PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0xFFFF0000);
+			int col = PreferenceManager.getDefaultSharedPreferences(this).getInt(key, Color.RED);
 			GL2LWPLib.setlasercolor((float)Color.red(col)/255,(float)Color.green(col)/255,(float)Color.blue(col)/255);
 		} else if (key.compareToIgnoreCase("Starsize") == 0) {
 			GL2LWPLib.setpreff(key,(float)(PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 100))/100);
