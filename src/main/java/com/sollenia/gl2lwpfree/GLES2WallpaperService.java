@@ -1,5 +1,6 @@
 package com.sollenia.gl2lwpfree;
 
+import android.opengl.EGL14;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -29,8 +30,7 @@ public abstract class GLES2WallpaperService extends WallpaperService {
 	 */
 	static class ES2ConfigChooser implements EGLConfigChooser {
 		public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
-			// 4 is EGL_OPENGL_ES2_BIT
-			int[] attribs = { EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE };
+			int[] attribs = { EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE };
 			EGLConfig[] configs = new EGLConfig[1];
 			egl.eglChooseConfig(display, attribs, configs, 1, new int[1]);
 			return configs[0];
@@ -42,8 +42,7 @@ public abstract class GLES2WallpaperService extends WallpaperService {
 	 */
 	static class ES2ContextFactory implements EGLContextFactory {
 		public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
-			// 0x3098 is EGL_CONTEXT_CLIENT_VERSION
-			int[] attribs = { 0x3098, 2, EGL10.EGL_NONE };
+			int[] attribs = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
 			return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attribs);
 		}
 
