@@ -31,10 +31,10 @@ public class SldDlgPref extends DialogPreference {
 	protected View onCreateDialogView() {
 		View v = super.onCreateDialogView();
 		
-		sb = (SeekBar)v.findViewById(R.id.SeekBar01);
+		sb = v.findViewById(R.id.SeekBar01);
 		// Shows 100 when nothing is stored yet.
 		sb.setProgress(getPersistedInt(100));
-		bt = (Button)v.findViewById(R.id.BtReset);
+		bt = v.findViewById(R.id.BtReset);
 		bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Reset only moves the slider; nothing is saved until the dialog is confirmed.
