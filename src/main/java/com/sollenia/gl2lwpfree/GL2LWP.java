@@ -27,11 +27,10 @@ public class GL2LWP extends GLES2WallpaperService implements SharedPreferences.O
 	public void onCreate() {        
         ApplicationInfo ai;
         
-        PackageManager pm =  getPackageManager();
         try {
 		    // The package's own APK path is passed to native code. If the lookup fails, service
 		    // creation aborts with an exception.
-		    ai = pm.getApplicationInfo("com.sollenia.gl2lwpfree", 0);
+		    ai = getPackageManager().getApplicationInfo("com.sollenia.gl2lwpfree", 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		    e.printStackTrace();
 		    throw new RuntimeException("Unable to locate assets, aborting...");
